@@ -1,6 +1,7 @@
 import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
+import java.nio.file.Files;
 
 public class DeleteBuildFile {
 
@@ -69,7 +70,7 @@ public class DeleteBuildFile {
      */
     private static int deleteFiles(File dir) {
         int count = 0;
-        if (dir.isDirectory()) {
+        if (dir.isDirectory() && !Files.isSymbolicLink(dir.toPath())) {
             File[] file = dir.listFiles();
             if (file != null) {
                 for (File f : file) {

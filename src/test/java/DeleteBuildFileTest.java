@@ -39,6 +39,7 @@ class DeleteBuildFileTest {
             file(dir, path);
         }
         Files.createDirectories(dir.resolve(".idea"));
+        Files.createSymbolicLink(dir.resolve("build/link"), dir.resolve("src"));
 
         List<String> out = run(dir);
 
@@ -48,7 +49,7 @@ class DeleteBuildFileTest {
         for (String kept : List.of("keep/a.txt", "a/b/c/d/e/f/target/a.txt", ".git/build/a.txt", "src/build/a.txt")) {
             assertTrue(Files.exists(dir.resolve(kept)), kept);
         }
-        assertEquals("8", out.get(out.size() - 1));
+        assertEquals("9", out.get(out.size() - 1));
     }
 
     @Test
