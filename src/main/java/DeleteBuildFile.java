@@ -29,13 +29,13 @@ public class DeleteBuildFile {
         }
         println("DEEP_MAX=" + DEEP_MAX);
         File directory = new File(new File("").getCanonicalPath());
-        System.out.println(deleteBuildDirectory2(directory, 1));
+        System.out.println(deleteBuildDirectory(directory, 1));
     }
 
     /**
      * 删除指定的目录
      */
-    private static int deleteBuildDirectory2(File directory, int deep) {
+    private static int deleteBuildDirectory(File directory, int deep) {
         int buildCount = 0;
         // Only the first call can reach this. A DEEP_MAX below 1 deletes nothing and returns 0.
         if (deep > DEEP_MAX) return buildCount;
@@ -57,7 +57,7 @@ public class DeleteBuildFile {
                     // directory. With the default 6, a build folder six levels down is still
                     // deleted.
                     if (isBottom) continue;
-                    buildCount += deleteBuildDirectory2(dir, next);
+                    buildCount += deleteBuildDirectory(dir, next);
                 }
             }
         }
