@@ -71,16 +71,16 @@ public class DeleteBuildFile {
     private static int deleteFiles(File dir) {
         int count = 0;
         if (dir.isDirectory() && !Files.isSymbolicLink(dir.toPath())) {
-            File[] file = dir.listFiles();
-            if (file != null) {
-                for (File f : file) {
+            File[] files = dir.listFiles();
+            if (files != null) {
+                for (File f : files) {
                     count += deleteFiles(f);
                 }
             }
         }
-        boolean is = dir.delete();
+        boolean deleted = dir.delete();
         String tip = "失败[X]";
-        if (is) {
+        if (deleted) {
             tip = "成功[√]";
             count += 1;
         }
